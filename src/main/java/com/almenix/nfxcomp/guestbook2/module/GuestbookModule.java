@@ -109,6 +109,9 @@ public class GuestbookModule extends BaseModule {
 	public void onDrop(DLayout droppedLayout, DRect droppedRect,
 			int droppedFlags) {
 		
+		// The check counts the modules on the page dropped onto.
+		component = droppedLayout;
+
 		// Only drops with flag 1 are checked. Other drops go straight to the base class.
 		if( droppedFlags==1 )
 		{

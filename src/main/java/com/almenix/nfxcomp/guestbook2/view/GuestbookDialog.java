@@ -2,7 +2,7 @@ package com.almenix.nfxcomp.guestbook2.view;
 
 import com.almenix.nfxcomp.guestbook2.bean.GuestbookBean;
 
-import guestbook2.CaptchaSettings;
+import guestbook2.GuestbookLayout;
 import guestbook2.GeneralPanel;
 import guestbook2.GuestbookBaseDialog;
 import guestbook2.GuestbookOptions;
@@ -126,12 +126,12 @@ public class GuestbookDialog extends GuestbookBaseDialog
      * Captcha settings are kept in the captcha panel, not in the bean, so they are read and
      * written separately.
      */
-    public final CaptchaSettings getSettings()
+    public final GuestbookLayout getSettings()
     {
         return this.workPanel.getCaptchaSettings();
     }
 
-    public final void setSettings(CaptchaSettings paramCaptchaSettings)
+    public final void setSettings(GuestbookLayout paramCaptchaSettings)
     {
         this.workPanel.setCaptchaSettings(paramCaptchaSettings);
     }

@@ -3,7 +3,7 @@ package com.almenix.nfxcomp.guestbook2.view;
 import com.almenix.nfxcomp.guestbook2.bean.GuestbookBean;
 
 import guestbook2.CaptchaPanel;
-import guestbook2.CaptchaSettings;
+import guestbook2.GuestbookLayout;
 import guestbook2.Messages;
 
 import java.awt.BorderLayout;
@@ -248,12 +248,12 @@ public class WorkPanel extends JPanel
         paramGuestbookBean.fieldFlags = i;
     }
 
-    public final void setCaptchaSettings(CaptchaSettings paramCaptchaSettings)
+    public final void setCaptchaSettings(GuestbookLayout paramCaptchaSettings)
     {
         this.captchaPanel.setSettings(paramCaptchaSettings);
     }
 
-    public final CaptchaSettings getCaptchaSettings()
+    public final GuestbookLayout getCaptchaSettings()
     {
         return this.captchaPanel.getSettings();
     }
