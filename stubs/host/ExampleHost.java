@@ -33,7 +33,7 @@ public class ExampleHost {
 	public static void main(String[] args) throws Exception {
 		List<String> words = new ArrayList<String>(Arrays.asList(args));
 		boolean remove = words.remove("remove");
-		File site = new File(words.isEmpty() ? "site" : words.get(0));
+		File site = new File(words.isEmpty() ? "site" : words.get(0)).getAbsoluteFile();
 		pointAt("OUTPUT.PATH", new File(site, "guestbook2"));
 		pointAt("COMPONENT.PROPERTYFILE", new File(site, "guestbook2.properties"));
 		File document = new File(site, "pages.ser");

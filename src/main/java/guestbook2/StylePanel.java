@@ -50,8 +50,13 @@ public class StylePanel extends JPanel {
 		styleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		styleList.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
-				List<File> files = selectedFiles();
-				filesLabel.setText(files == null ? "" : files.toString());
+				StringBuilder names = new StringBuilder(" ");
+				if (selectedStyle() != null) {
+					for (File file : selectedFiles()) {
+						names.append(file.getName()).append(' ');
+					}
+				}
+				filesLabel.setText(names.toString());
 			}
 		});
 		styleList.setSelectedIndex(0);
