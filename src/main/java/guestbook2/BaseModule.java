@@ -120,8 +120,10 @@ public abstract class BaseModule implements Serializable {
 	 */
 	public void onPublish(DAssetManager manager, int publishFlags) {
 		assetManager = manager;
-		writeProperties(new ComponentProperties(getXmlTagName(), instanceId,
-				PathUtil.getPath("COMPONENT.PROPERTYFILE", getSettings())));
+		ComponentProperties properties = new ComponentProperties(getXmlTagName(), instanceId,
+				PathUtil.getPath("COMPONENT.PROPERTYFILE", getSettings()));
+		writeProperties(properties);
+		properties.save();
 	}
 
 	/**

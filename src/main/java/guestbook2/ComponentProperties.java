@@ -23,25 +23,32 @@ public class ComponentProperties {
 	private final String xmlTagName;
 	private final String instanceId;
 	private final File file;
+	private final Properties properties;
 
 	public ComponentProperties(String xmlTagName, String instanceId, String propertyFilePath) {
 		this.xmlTagName = xmlTagName;
 		this.instanceId = instanceId;
 		this.file = new File(propertyFilePath);
+		this.properties = load();
 	}
 
 	/**
-	 * Writes the property of this instance into the file and links the instance to its tag.
+	 * Sets a property of this instance; save writes it into the file.
 	 */
 	public void setProperty(String name, String value) {
-		Properties properties = load();
 		properties.setProperty(xmlTagName + "." + instanceId + "." + name, value == null ? "" : value);
-		List<String> ids = instanceIds(properties);
+	}
+
+	/**
+	 * Writes the properties set into the file and links the instance to its tag.
+	 */
+	public void save() {
+		List<String> ids = instanceIds();
 		if (!ids.contains(instanceId)) {
 			ids.add(instanceId);
 		}
 		properties.setProperty(xmlTagName, String.join(";", ids));
-		store(properties);
+		store();
 	}
 
 	/**
@@ -65,24 +72,23 @@ public class ComponentProperties {
 		if (!file.isFile()) {
 			return;
 		}
-		Properties properties = load();
 		String prefix = xmlTagName + "." + instanceId + ".";
 		for (String key : properties.stringPropertyNames()) {
 			if (key.startsWith(prefix)) {
 				properties.remove(key);
 			}
 		}
-		List<String> ids = instanceIds(properties);
+		List<String> ids = instanceIds();
 		ids.remove(instanceId);
 		if (ids.isEmpty()) {
 			properties.remove(xmlTagName);
 		} else {
 			properties.setProperty(xmlTagName, String.join(";", ids));
 		}
-		store(properties);
+		store();
 	}
 
-	private List<String> instanceIds(Properties properties) {
+	private List<String> instanceIds() {
 		List<String> ids = new ArrayList<String>(Arrays.asList(properties.getProperty(xmlTagName, "").split(";")));
 		ids.remove("");
 		return ids;
@@ -100,7 +106,7 @@ public class ComponentProperties {
 		return properties;
 	}
 
-	private void store(Properties properties) {
+	private void store() {
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
 			properties.store(out, "Guestbook component properties");
