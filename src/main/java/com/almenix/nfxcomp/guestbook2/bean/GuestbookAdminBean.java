@@ -56,6 +56,8 @@ public class GuestbookAdminBean implements Serializable, Cloneable {
 		st.adminPassword = adminPassword;
 		st.style = style;
 		st.useEmoticons = useEmoticons;
+		st.pageExtension = pageExtension;
+		st.styleFile = styleFile;
 
 		return st;
 	}

@@ -269,6 +269,7 @@ public class GuestbookAdminModule extends BaseModule {
 		}
 		catch(Exception e)
 		{
+			try { if( fstream!=null ) fstream.close(); } catch(Exception e2) {}
 			new DMessageBox().Warning("Error: Could not generate file " + localPath + " !");
 		}
 	}
@@ -300,8 +301,10 @@ public class GuestbookAdminModule extends BaseModule {
 			// Now find the templateDir
 			String[] codeDirSplit = localPath.split( nfxFolder );
 			// split treats the folder name as a regular expression. Element 1 is the part after
-			// its first occurrence, and substring(1) drops the separator that follows it.
-			localPath = this.getNFXCodeBase() + codeDirSplit[1].substring(1);
+			// its first occurrence, and substring(1) drops the separator that follows it. A path
+			// without the folder name is kept, and reading it fails below.
+			if( codeDirSplit.length>1 )
+				localPath = this.getNFXCodeBase() + codeDirSplit[1].substring(1);
 		}
 		
 		try
@@ -323,6 +326,7 @@ public class GuestbookAdminModule extends BaseModule {
 		}
 		catch(Exception e)
 		{
+			try { if( fstream!=null ) fstream.close(); } catch(Exception e2) {}
 			new DMessageBox().Warning("Error: Could not read template file " + localPath + " !");
 		}
 

@@ -163,6 +163,9 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         // Flushes the General tab into the options object given to the constructor, not into the
         // bean.
         this.generalPanel.save();
+        // Without a style list the bean keeps its style and style file.
+        if (this.styleView == null)
+            return true;
         Object localObject = this.styleView.selectedFiles();
         File localFile;
         if ((localObject == null) || (((List)localObject).size() == 0))
@@ -203,7 +206,8 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
     {
         this.bean = paramGuestbookAdminBean;
         populate(paramGuestbookAdminBean);
-        this.styleView.setSelectedStyle(paramGuestbookAdminBean.style);
+        if (this.styleView != null)
+            this.styleView.setSelectedStyle(paramGuestbookAdminBean.style);
     }
 
     /**

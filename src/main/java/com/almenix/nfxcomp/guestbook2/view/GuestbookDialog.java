@@ -92,6 +92,9 @@ public class GuestbookDialog extends GuestbookBaseDialog
     {
         this.workPanel.collect(this.bean);
         this.generalPanel.save();
+        // Without a style list the bean keeps its style and style file.
+        if (this.styleView == null)
+            return true;
         Object localObject = this.styleView.selectedFiles();
         File localFile;
         if ((localObject == null) || (((List)localObject).size() == 0))
@@ -119,7 +122,8 @@ public class GuestbookDialog extends GuestbookBaseDialog
     {
         this.bean = paramGuestbookBean;
         this.workPanel.populate(paramGuestbookBean);
-        this.styleView.setSelectedStyle(paramGuestbookBean.style);
+        if (this.styleView != null)
+            this.styleView.setSelectedStyle(paramGuestbookBean.style);
     }
 
     /**

@@ -68,8 +68,7 @@ public class GuestbookAdminModuleTest {
 		assertEquals("false", host.property("guestbookadmin", "useEmoticons"));
 		assertEquals("gbStyle", host.property("guestbookadmin", "style"));
 		assertTrue(page.getHeadHTML().matches("<link rel=\"stylesheet\" type=\"text/css\" href=\"scripts/gbstyle\\w+\\.css\">\n"));
-		String published = page.getHeadHTML().replaceAll(".*href=\"([^\"]+)\".*\n", "$1");
 		assertArrayEquals(Files.readAllBytes(new File(loaded.getNFXCodeBase(), "styles/dark.css").toPath()),
-				Files.readAllBytes(new File(host.site, published).toPath()));
+				host.linkedStylesheet(page));
 	}
 }

@@ -3,6 +3,9 @@ package com.almenix.nfxcomp.guestbook2.module;
 import static com.almenix.nfxcomp.guestbook2.module.TestHost.drop;
 import static com.almenix.nfxcomp.guestbook2.module.TestHost.edit;
 import static com.almenix.nfxcomp.guestbook2.module.TestHost.find;
+import static com.almenix.nfxcomp.guestbook2.module.TestHost.fromAnotherInstall;
+import static com.almenix.nfxcomp.guestbook2.module.TestHost.indexOf;
+import static com.almenix.nfxcomp.guestbook2.module.TestHost.printed;
 import static com.almenix.nfxcomp.guestbook2.module.TestHost.read;
 import static com.almenix.nfxcomp.guestbook2.module.TestHost.save;
 import static org.junit.Assert.assertArrayEquals;
@@ -18,9 +21,7 @@ import guestbook2.GuestbookBaseDialog;
 import guestbook2.Messages;
 import guestbook2.Settings;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -63,12 +64,9 @@ public class GuestbookModuleTest {
 
 	@Test
 	public void aPageHoldsOneGuestbookAndNoAdminBesideIt() throws Exception {
-		PrintStream console = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
 		DLayout page = new DLayout("guestbook");
 		DLayout adminPage = new DLayout("admin");
-		try {
+		String printed = printed(() -> {
 			drop(new GuestbookModule(), page);
 			drop(new GuestbookModule(), page);
 			GuestbookAdminModule pastedAdmin = new GuestbookAdminModule();
@@ -80,15 +78,13 @@ public class GuestbookModuleTest {
 			GuestbookModule pasted = new GuestbookModule();
 			pasted.setComponent(adminPage);
 			assertFalse(pasted.onPaste());
-		} finally {
-			System.setOut(console);
-		}
+		});
 		assertEquals(1, page.countModules(GuestbookModule.class.getName()));
 		assertEquals(0, page.countModules(GuestbookAdminModule.class.getName()));
 		assertEquals(2, adminPage.getModules().size());
 		assertEquals(Arrays.asList("WARNING: " + settings.getString("gb.onlyone"),
 				"WARNING: " + settings.getString("gbadmin.warning"), "WARNING: " + settings.getString("gb.warning")),
-				Arrays.asList(printed.toString().split(System.lineSeparator())));
+				Arrays.asList(printed.split(System.lineSeparator())));
 	}
 
 	@Test
@@ -197,13 +193,45 @@ public class GuestbookModuleTest {
 		assertEquals("Guestbook", host.property("guestbook", "style"));
 	}
 
-	private static int indexOf(byte[] data, byte[] part) {
-		for (int i = 0; i + part.length <= data.length; i++) {
-			if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
-				return i;
-			}
+	@Test
+	public void customStylesOutliveALostStyleListAndAMovedInstall() throws Exception {
+		GuestbookModule module = new GuestbookModule();
+		DLayout page = drop(module, new DLayout("guestbook"));
+		edit(module, GuestbookModuleTest::changeEverything, "Save");
+		GuestbookAdminModule admin = new GuestbookAdminModule();
+		DLayout adminPage = drop(admin, new DLayout("admin"));
+		edit(admin, GuestbookAdminModuleTest::setPasswordAndDarkStyle, "Save");
+
+		// Without the style list the dialogs keep the style each module had
+		File styles = new File(module.getNFXCodeBase(), "styles/styles.xml");
+		File hidden = new File(styles.getPath() + ".hidden");
+		assertTrue(styles.renameTo(hidden));
+		try {
+			assertTrue(edit(module, dialog -> {}, "Save"));
+			assertTrue(edit(admin, dialog -> {}, "Save"));
+		} finally {
+			hidden.renameTo(styles);
 		}
-		throw new AssertionError("Not in the stream");
+		module.onPublish(host.assets, 0);
+		admin.onPublish(host.assets, 0);
+		assertArrayEquals(Files.readAllBytes(new File(styles.getParentFile(), "classic.css").toPath()),
+				host.linkedStylesheet(page));
+		assertArrayEquals(Files.readAllBytes(new File(styles.getParentFile(), "dark.css").toPath()),
+				host.linkedStylesheet(adminPage));
+
+		// Where the stored stylesheets are not, publishing warns and goes on
+		GuestbookModule moved = read(fromAnotherInstall(save(module), module));
+		GuestbookAdminModule movedAdmin = read(fromAnotherInstall(save(admin), admin));
+		DLayout movedPage = new DLayout("guestbook");
+		moved.setComponent(movedPage);
+		movedAdmin.setComponent(new DLayout("admin"));
+		String printed = printed(() -> {
+			moved.onPublish(host.assets, 0);
+			movedAdmin.onPublish(host.assets, 0);
+		});
+		assertEquals(2, printed.split("WARNING: Error: Could not read template file").length - 1);
+		assertEquals(page.getHeadHTML(), movedPage.getHeadHTML());
+		assertEquals("gbStyle", host.property("guestbookadmin", "style"));
 	}
 
 	@Test

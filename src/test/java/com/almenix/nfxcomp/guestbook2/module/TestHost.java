@@ -18,6 +18,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.function.Consumer;
 
@@ -78,6 +82,52 @@ class TestHost {
 			properties.load(in);
 		}
 		return properties.getProperty(tag + "." + properties.getProperty(tag) + "." + name);
+	}
+
+	/**
+	 * @return The stylesheet that the page's head links first.
+	 */
+	byte[] linkedStylesheet(DLayout page) throws IOException {
+		String href = page.getHeadHTML().replaceAll("(?s).*?href=\"([^\"]+)\".*", "$1");
+		return Files.readAllBytes(new File(site, href).toPath());
+	}
+
+	/**
+	 * @return The saved module as an install in another folder loads it: the code base paths stored
+	 *         in it lead nowhere.
+	 */
+	static byte[] fromAnotherInstall(byte[] stream, BaseModule module) {
+		byte[] codeBase = module.getNFXCodeBase().getBytes(StandardCharsets.UTF_8);
+		stream[indexOf(stream, codeBase) + codeBase.length - 2]++;
+		return stream;
+	}
+
+	static int indexOf(byte[] data, byte[] part) {
+		for (int i = 0; i + part.length <= data.length; i++) {
+			if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
+				return i;
+			}
+		}
+		throw new AssertionError("Not in the stream");
+	}
+
+	interface Steps {
+		void run() throws Exception;
+	}
+
+	/**
+	 * @return What the host printed while the steps ran.
+	 */
+	static String printed(Steps steps) throws Exception {
+		PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			steps.run();
+		} finally {
+			System.setOut(console);
+		}
+		return printed.toString();
 	}
 
 	/**
