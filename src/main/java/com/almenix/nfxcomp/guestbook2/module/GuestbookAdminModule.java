@@ -42,7 +42,7 @@ public class GuestbookAdminModule extends BaseModule {
 	 * Ids of temporary assets added on publish. They are kept across serialization so onFinalize
 	 * can remove them.
 	 */
-	private List emoticonAssetIds;
+	private List tempAssetIds;
 	
 
 	/**
@@ -58,7 +58,7 @@ public class GuestbookAdminModule extends BaseModule {
 		bean = new GuestbookAdminBean(getSettings());
 		
 		// Create the list of temporary asset ids
-		emoticonAssetIds = new ArrayList();		
+		tempAssetIds = new ArrayList();		
 	}
 
 	
@@ -70,10 +70,10 @@ public class GuestbookAdminModule extends BaseModule {
 	private final boolean checkModuleAllowed()
 	{
 		// Admin and module cannot be together
-		final String moduleName = GuestbookModule.class.getName();
+		final String guestbookModuleName = GuestbookModule.class.getName();
 		// Any GuestbookModule already on the page blocks this one. A second admin module is not
 		// checked here.
-		if( countModules(moduleName)>0 )
+		if( countModules(guestbookModuleName)>0 )
 		{
 			new DMessageBox().Warning(getSettings().getString("gbadmin.warning"));
 			return false;
@@ -233,7 +233,7 @@ public class GuestbookAdminModule extends BaseModule {
 	    	}
     	
     		// Add to asset list
-    		emoticonAssetIds.add( new Integer(manager.AddTempAsset( outputDir.getAbsolutePath() + File.separator + "gbstyle" + instanceId + ".css", "SubDir", "scripts")) );
+    		tempAssetIds.add( new Integer(manager.AddTempAsset( outputDir.getAbsolutePath() + File.separator + "gbstyle" + instanceId + ".css", "SubDir", "scripts")) );
     		
     		// Add css link to the page header
     		String moreParams[] = getPublishParams(manager, publishFlags);
@@ -384,9 +384,9 @@ public class GuestbookAdminModule extends BaseModule {
 	 */
 	public void onFinalize() {
 		// Remove the temporary assets
-		if( emoticonAssetIds!=null )
+		if( tempAssetIds!=null )
 		{
-			Iterator iter = emoticonAssetIds.iterator();
+			Iterator iter = tempAssetIds.iterator();
 			while( iter.hasNext() )
 			{
 				int idx = ((Integer)iter.next()).intValue();
@@ -450,7 +450,7 @@ public class GuestbookAdminModule extends BaseModule {
 		out.writeShort(3);
 	
 		out.writeObject(bean);
-		out.writeObject( emoticonAssetIds );
+		out.writeObject( tempAssetIds );
 	}
 	
 	
@@ -463,7 +463,7 @@ public class GuestbookAdminModule extends BaseModule {
 		short version = in.readShort();
 		
 		bean = (GuestbookAdminBean) in.readObject();
-		emoticonAssetIds = (ArrayList)in.readObject();
+		tempAssetIds = (ArrayList)in.readObject();
 		// Streams before version 3 drop the cached state and fall back to the default style from
 		// settings.
 		if (version < 3) {

@@ -49,7 +49,7 @@ public class GuestbookModule extends BaseModule {
   /**
    * Ids of the temporary stylesheet and emoticon assets added on publish. onFinalize removes them.
    */
-  private List emoticonAssetIds;
+  private List tempAssetIds;
 
   
   // Constructors
@@ -69,7 +69,7 @@ public class GuestbookModule extends BaseModule {
     bean = new GuestbookBean(getSettings());
     
     // Create the list of temporary asset ids
-    emoticonAssetIds = new ArrayList();
+    tempAssetIds = new ArrayList();
     
     // Get the layout
     layout = LayoutFactory.createDefaultLayout(getSettings());
@@ -84,18 +84,18 @@ public class GuestbookModule extends BaseModule {
 	private final boolean checkModuleAllowed()
 	{
 	  // Admin and module cannot be together
-	  final String moduleName = GuestbookAdminModule.class.getName();
+	  final String adminModuleName = GuestbookAdminModule.class.getName();
 	  // An admin module already on the page blocks this one.
-	  if( countModules(moduleName)>0 )
+	  if( countModules(adminModuleName)>0 )
 	  {
 	    new DMessageBox().Warning(getSettings().getString("gb.warning"));
 	    return false;
 	  }
 	  
 	  // More than one module not possible
-		final String moduleName2 = GuestbookModule.class.getName();
+		final String guestbookModuleName = GuestbookModule.class.getName();
 		// Any existing GuestbookModule also blocks it, so a page holds at most one.
-		if( countModules(moduleName2)>0 )
+		if( countModules(guestbookModuleName)>0 )
 		{
 			new DMessageBox().Warning(getSettings().getString("gb.onlyone"));
 			return false;
@@ -280,9 +280,9 @@ public class GuestbookModule extends BaseModule {
    */
   public void onFinalize() {
     // Remove the temporary assets
-    if( emoticonAssetIds!=null )
+    if( tempAssetIds!=null )
     {
-      Iterator iter = emoticonAssetIds.iterator();
+      Iterator iter = tempAssetIds.iterator();
       while( iter.hasNext() )
       {
         int idx = ((Integer)iter.next()).intValue();
@@ -362,7 +362,7 @@ public class GuestbookModule extends BaseModule {
       }
       
       // Add to asset list
-      emoticonAssetIds.add( new Integer(manager.AddTempAsset( outputDir.getAbsolutePath() + File.separator + "gbstyle" + instanceId + ".css", "SubDir", "scripts")) );
+      tempAssetIds.add( new Integer(manager.AddTempAsset( outputDir.getAbsolutePath() + File.separator + "gbstyle" + instanceId + ".css", "SubDir", "scripts")) );
       
       // Add css link to the page header
       String moreParams[] = getPublishParams(manager, publishFlags);
@@ -389,7 +389,7 @@ public class GuestbookModule extends BaseModule {
       for(int i=0;i<emoticons.length;i++)
       {
         int assetId = manager.AddTempAsset( emoticons[i].getAbsolutePath(), "Image", "assets" +File.separator + "images" + File.separator + "emoticons" );
-        emoticonAssetIds.add( new Integer(assetId) );
+        tempAssetIds.add( new Integer(assetId) );
       }
     }
   }
@@ -581,7 +581,7 @@ public class GuestbookModule extends BaseModule {
     out.writeObject( bean );
     // Version 3 writes the bean, then the asset id list, then the layout. readObject must read
     // them in this order.
-    out.writeObject( emoticonAssetIds );
+    out.writeObject( tempAssetIds );
     out.writeObject( layout );
   }
 
@@ -599,7 +599,7 @@ public class GuestbookModule extends BaseModule {
     short version = in.readShort();
     
     bean = (GuestbookBean) in.readObject();
-    emoticonAssetIds = (ArrayList)in.readObject();
+    tempAssetIds = (ArrayList)in.readObject();
     // Streams before version 3 hold no layout, so a default layout is built and the style is reset
     // to the settings default.
     if (version < 3) {

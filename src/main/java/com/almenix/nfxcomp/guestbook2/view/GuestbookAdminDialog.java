@@ -36,7 +36,7 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
 	
     private GuestbookAdminBean bean;
     private StylePanel styleView;
-    private JTextField nameField;
+    private JTextField passwordField;
     private JCheckBox emoticonsBox;
     /**
      * Root folder from which the style list is read as styles/styles.xml.
@@ -61,17 +61,17 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
     public final void initComponents()
     {
         super.initComponents();
-        this.nameField = new JTextField(20);
+        this.passwordField = new JTextField(20);
         this.emoticonsBox = new JCheckBox();
         // Save is enabled only while the password field holds a non-blank value. A field of only
         // spaces keeps it disabled. The null check covers caret events fired before the base class
         // has created the button.
-        this.nameField.addCaretListener(new CaretListener()
+        this.passwordField.addCaretListener(new CaretListener()
         {
             public final void caretUpdate(CaretEvent paramCaretEvent)
             {
                 if (GuestbookAdminDialog.getOkButton(GuestbookAdminDialog.this) != null)
-                    GuestbookAdminDialog.getSaveButton(GuestbookAdminDialog.this).setEnabled(GuestbookAdminDialog.getNameField(GuestbookAdminDialog.this).getText().trim().length() > 0);
+                    GuestbookAdminDialog.getSaveButton(GuestbookAdminDialog.this).setEnabled(GuestbookAdminDialog.getPasswordField(GuestbookAdminDialog.this).getText().trim().length() > 0);
             }
         });
         JPanel localJPanel1 = new JPanel();
@@ -96,7 +96,7 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         localGridBagConstraints.gridx = 1;
         localGridBagConstraints.gridy = 0;
         localGridBagConstraints.insets = new Insets(0, 5, 5, 5);
-        localJPanel2.add(this.nameField, localGridBagConstraints);
+        localJPanel2.add(this.passwordField, localGridBagConstraints);
         JLabel localJLabel2 = new JLabel(Messages.bundle.get("gb.emoticons") + ":");
         localJLabel2.setHorizontalAlignment(4);
         localGridBagConstraints.gridx = 0;
@@ -158,7 +158,7 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
      */
     public final boolean saveToBean()
     {
-        this.bean.adminPassword = this.nameField.getText();
+        this.bean.adminPassword = this.passwordField.getText();
         this.bean.useEmoticons = this.emoticonsBox.isSelected();
         // Flushes the General tab into the options object given to the constructor, not into the
         // bean.
@@ -193,10 +193,10 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
      */
     private void populate(GuestbookAdminBean paramGuestbookAdminBean)
     {
-        this.nameField.setText(paramGuestbookAdminBean.adminPassword);
+        this.passwordField.setText(paramGuestbookAdminBean.adminPassword);
         this.emoticonsBox.setSelected(paramGuestbookAdminBean.useEmoticons);
         if (this.saveButton != null)
-            this.saveButton.setEnabled(this.nameField.getText().trim().length() > 0);
+            this.saveButton.setEnabled(this.passwordField.getText().trim().length() > 0);
     }
 
     /**
@@ -219,9 +219,9 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         return paramGuestbookAdminDialog.saveButton;
     }
 
-    public static final JTextField getNameField(GuestbookAdminDialog paramGuestbookAdminDialog)
+    public static final JTextField getPasswordField(GuestbookAdminDialog paramGuestbookAdminDialog)
     {
-        return paramGuestbookAdminDialog.nameField;
+        return paramGuestbookAdminDialog.passwordField;
     }
 
     public static final JButton getSaveButton(GuestbookAdminDialog paramGuestbookAdminDialog)
