@@ -473,10 +473,10 @@ public class GuestbookModule extends BaseModule {
     {
       // Try the nfx package dir
       String nfxFolder = getNFXCodeBase();
-      // Starting the search at length-2 skips a trailing character 92 when finding the last folder
+      // Starting the search at length-2 skips a trailing backslash when finding the last folder
       // name.
-      nfxFolder = nfxFolder.substring( nfxFolder.lastIndexOf(92, nfxFolder.length()-2)+1 );
-      if( nfxFolder.indexOf(92)>0 )
+      nfxFolder = nfxFolder.substring( nfxFolder.lastIndexOf('\\', nfxFolder.length()-2)+1 );
+      if( nfxFolder.indexOf('\\')>0 )
       {
         nfxFolder = nfxFolder.substring(0,nfxFolder.length()-1);
       }

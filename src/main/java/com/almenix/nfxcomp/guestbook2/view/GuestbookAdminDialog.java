@@ -22,6 +22,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
@@ -80,15 +81,15 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         localJPanel2.setLayout(new GridBagLayout());
         localJPanel2.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(Messages.bundle.get("gb.func")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
         GridBagConstraints localGridBagConstraints = new GridBagConstraints();
-        // GridBagConstraints.HORIZONTAL and WEST. One constraints object is reused for every add
-        // below, so each cell resets the values that differ.
-        localGridBagConstraints.fill = 2;
-        localGridBagConstraints.anchor = 17;
+        // One constraints object is reused for every add below, so each cell resets the values
+        // that differ.
+        localGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        localGridBagConstraints.anchor = GridBagConstraints.WEST;
         localGridBagConstraints.weightx = 0.0D;
         localGridBagConstraints.weighty = 0.0D;
         JLabel localJLabel = new JLabel(Messages.bundle.get("gb.password") + ":");
-        // SwingConstants.RIGHT, so the labels line up against their inputs.
-        localJLabel.setHorizontalAlignment(4);
+        // The labels line up against their inputs.
+        localJLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         localGridBagConstraints.gridx = 0;
         localGridBagConstraints.gridy = 0;
         localGridBagConstraints.insets = new Insets(0, 5, 5, 5);
@@ -98,7 +99,7 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         localGridBagConstraints.insets = new Insets(0, 5, 5, 5);
         localJPanel2.add(this.passwordField, localGridBagConstraints);
         JLabel localJLabel2 = new JLabel(Messages.bundle.get("gb.emoticons") + ":");
-        localJLabel2.setHorizontalAlignment(4);
+        localJLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
         localGridBagConstraints.gridx = 0;
         localGridBagConstraints.gridy = 1;
         localGridBagConstraints.insets = new Insets(0, 5, 5, 5);
@@ -119,7 +120,7 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         // stays pinned to the top.
         localGridBagConstraints.gridx = 0;
         localGridBagConstraints.gridy = 1;
-        localGridBagConstraints.fill = 1;
+        localGridBagConstraints.fill = GridBagConstraints.BOTH;
         localGridBagConstraints.weightx = 1.0D;
         localGridBagConstraints.weighty = 1.0D;
         localGridBagConstraints.insets = new Insets(0, 0, 0, 0);
@@ -143,7 +144,7 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         try
         {
             this.styleView = new StylePanel(this.dataDir + File.separator + "styles" + File.separator + "styles.xml");
-            localJPanel.add(this.styleView, "Center");
+            localJPanel.add(this.styleView, BorderLayout.CENTER);
         }
         catch (Exception localException)
         {

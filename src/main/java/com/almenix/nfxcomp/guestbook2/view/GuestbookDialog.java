@@ -74,7 +74,7 @@ public class GuestbookDialog extends GuestbookBaseDialog
             // Style definitions are read from dataDir/styles/styles.xml. On failure the trace is
             // printed and the Look tab stays empty.
             this.styleView = new StylePanel(this.dataDir + File.separator + "styles" + File.separator + "styles.xml");
-            localJPanel.add(this.styleView, "Center");
+            localJPanel.add(this.styleView, BorderLayout.CENTER);
         }
         catch (Exception localException)
         {

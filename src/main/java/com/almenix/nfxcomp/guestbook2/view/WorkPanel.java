@@ -60,9 +60,8 @@ public class WorkPanel extends JPanel
     {
         setLayout(new GridBagLayout());
         GridBagConstraints localGridBagConstraints = new GridBagConstraints();
-        localGridBagConstraints.fill = 1;
-        // GridBagConstraints.FIRST_LINE_START.
-        localGridBagConstraints.anchor = 23;
+        localGridBagConstraints.fill = GridBagConstraints.BOTH;
+        localGridBagConstraints.anchor = GridBagConstraints.FIRST_LINE_START;
         localGridBagConstraints.gridx = 0;
         localGridBagConstraints.gridy = 0;
         localGridBagConstraints.weightx = 1.0D;
@@ -121,8 +120,8 @@ public class WorkPanel extends JPanel
         localJPanel2.setLayout(new GridBagLayout());
         localJPanel2.setBorder(BorderFactory.createTitledBorder(Messages.bundle.get("gb.general.settings")));
         GridBagConstraints localGridBagConstraints = new GridBagConstraints();
-        localGridBagConstraints.fill = 2;
-        localGridBagConstraints.anchor = 23;
+        localGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        localGridBagConstraints.anchor = GridBagConstraints.FIRST_LINE_START;
         localGridBagConstraints.gridx = 0;
         localGridBagConstraints.gridy = 0;
         localGridBagConstraints.weightx = 0.0D;
@@ -179,7 +178,7 @@ public class WorkPanel extends JPanel
         localJPanel1.add(this.notifyBox);
         JPanel localJPanel2 = new JPanel(new BorderLayout());
         localJPanel2.setBorder(BorderFactory.createTitledBorder(Messages.bundle.get("gb.comment.settings")));
-        localJPanel2.add(localJPanel1, "North");
+        localJPanel2.add(localJPanel1, BorderLayout.NORTH);
         return localJPanel2;
     }
 
