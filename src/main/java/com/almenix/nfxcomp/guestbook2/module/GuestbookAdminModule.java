@@ -364,7 +364,7 @@ public class GuestbookAdminModule extends BaseModule {
 
 		if (result != -1) {
 			// Update the bean
-			this.bean = (GuestbookAdminBean)dialog.getBean();
+			this.bean = dialog.getBean();
 				
 			// Really update the settings
 			st.apply();

@@ -258,7 +258,7 @@ public class GuestbookModule extends BaseModule {
 
     if (result != -1) {
       // Update the bean
-      this.bean = (GuestbookBean) dialog.getBean();
+      this.bean = dialog.getBean();
       // On OK, both the bean and the layout are replaced by the dialog's versions.
       this.layout = dialog.getSettings();
       
@@ -403,29 +403,28 @@ public class GuestbookModule extends BaseModule {
   {
     // Needs at least two colors: index 0 gives the background and index 1 the border. Each becomes
     // six lowercase hex digits, each channel zero-padded, e.g. Color(10,200,255) gives "0ac8ff".
-    int i = 0;
     Color allColors[] = layout.colors;
     
     // Convert colors to string
     String bgcolor = "";
-    if( allColors[i].getRed()<16 ) bgcolor += "0";
-    bgcolor += Integer.toHexString(allColors[i].getRed());
+    if( allColors[0].getRed()<16 ) bgcolor += "0";
+    bgcolor += Integer.toHexString(allColors[0].getRed());
       
-    if( allColors[i].getGreen()<16 ) bgcolor += "0";
-    bgcolor += Integer.toHexString(allColors[i].getGreen());
+    if( allColors[0].getGreen()<16 ) bgcolor += "0";
+    bgcolor += Integer.toHexString(allColors[0].getGreen());
       
-    if( allColors[i].getBlue()<16 ) bgcolor += "0";
-    bgcolor += Integer.toHexString(allColors[i].getBlue());
+    if( allColors[0].getBlue()<16 ) bgcolor += "0";
+    bgcolor += Integer.toHexString(allColors[0].getBlue());
     
     String border = "";
-    if( allColors[i+1].getRed()<16 ) border += "0";
-    border += Integer.toHexString(allColors[i+1].getRed());
+    if( allColors[1].getRed()<16 ) border += "0";
+    border += Integer.toHexString(allColors[1].getRed());
       
-    if( allColors[i+1].getGreen()<16 ) border += "0";
-    border += Integer.toHexString(allColors[i+1].getGreen());
+    if( allColors[1].getGreen()<16 ) border += "0";
+    border += Integer.toHexString(allColors[1].getGreen());
 
-    if( allColors[i+1].getBlue()<16 ) border += "0";
-    border += Integer.toHexString(allColors[i+1].getBlue());
+    if( allColors[1].getBlue()<16 ) border += "0";
+    border += Integer.toHexString(allColors[1].getBlue());
     
     // Fill the style params now
     String[] styleParams = { instanceId , String.valueOf(layout.secondStyleParam), String.valueOf(layout.thirdStyleParam),

@@ -167,13 +167,11 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         // Without a style list the bean keeps its style and style file.
         if (this.styleView == null)
             return true;
-        Object localObject = this.styleView.selectedFiles();
-        File localFile;
-        if ((localObject == null) || (((List)localObject).size() == 0))
-            localFile = null;
+        List<File> styleFiles = this.styleView.selectedFiles();
+        if ((styleFiles == null) || (styleFiles.size() == 0))
+            this.bean.styleFile = null;
         else
-            localFile = (File)((List)localObject).get(0);
-        this.bean.styleFile = localFile;
+            this.bean.styleFile = styleFiles.get(0);
         this.bean.style = this.styleView.selectedStyle();
         return true;
     }
