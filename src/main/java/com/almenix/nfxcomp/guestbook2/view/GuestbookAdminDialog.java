@@ -46,11 +46,11 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
     private GuestbookOptions options;
     public GeneralPanel generalPanel;
 
-    public GuestbookAdminDialog(JFrame paramJFrame, String paramString1, String paramString2, GuestbookOptions paramGuestbookOptions)
+    public GuestbookAdminDialog(JFrame owner, String title, String dataDir, GuestbookOptions options)
     {
-        super(paramJFrame, paramString1);
-        this.dataDir = paramString2;
-        this.options = paramGuestbookOptions;
+        super(owner, title);
+        this.dataDir = dataDir;
+        this.options = options;
         // Runs after the fields are set because it reads dataDir and options.
         initComponents();
     }
@@ -75,11 +75,11 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
                     GuestbookAdminDialog.getSaveButton(GuestbookAdminDialog.this).setEnabled(GuestbookAdminDialog.getPasswordField(GuestbookAdminDialog.this).getText().trim().length() > 0);
             }
         });
-        JPanel localJPanel1 = new JPanel();
-        localJPanel1.setLayout(new GridBagLayout());
-        JPanel localJPanel2 = new JPanel();
-        localJPanel2.setLayout(new GridBagLayout());
-        localJPanel2.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(Messages.bundle.get("gb.func")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+        JPanel functionsTab = new JPanel();
+        functionsTab.setLayout(new GridBagLayout());
+        JPanel functionsGroup = new JPanel();
+        functionsGroup.setLayout(new GridBagLayout());
+        functionsGroup.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(Messages.bundle.get("gb.func")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
         GridBagConstraints localGridBagConstraints = new GridBagConstraints();
         // One constraints object is reused for every add below, so each cell resets the values
         // that differ.
@@ -87,27 +87,27 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         localGridBagConstraints.anchor = GridBagConstraints.WEST;
         localGridBagConstraints.weightx = 0.0D;
         localGridBagConstraints.weighty = 0.0D;
-        JLabel localJLabel = new JLabel(Messages.bundle.get("gb.password") + ":");
+        JLabel passwordLabel = new JLabel(Messages.bundle.get("gb.password") + ":");
         // The labels line up against their inputs.
-        localJLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+        passwordLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         localGridBagConstraints.gridx = 0;
         localGridBagConstraints.gridy = 0;
         localGridBagConstraints.insets = new Insets(0, 5, 5, 5);
-        localJPanel2.add(localJLabel, localGridBagConstraints);
+        functionsGroup.add(passwordLabel, localGridBagConstraints);
         localGridBagConstraints.gridx = 1;
         localGridBagConstraints.gridy = 0;
         localGridBagConstraints.insets = new Insets(0, 5, 5, 5);
-        localJPanel2.add(this.passwordField, localGridBagConstraints);
-        JLabel localJLabel2 = new JLabel(Messages.bundle.get("gb.emoticons") + ":");
-        localJLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
+        functionsGroup.add(this.passwordField, localGridBagConstraints);
+        JLabel emoticonsLabel = new JLabel(Messages.bundle.get("gb.emoticons") + ":");
+        emoticonsLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         localGridBagConstraints.gridx = 0;
         localGridBagConstraints.gridy = 1;
         localGridBagConstraints.insets = new Insets(0, 5, 5, 5);
-        localJPanel2.add(localJLabel2, localGridBagConstraints);
+        functionsGroup.add(emoticonsLabel, localGridBagConstraints);
         localGridBagConstraints.gridx = 1;
         localGridBagConstraints.gridy = 1;
         localGridBagConstraints.insets = new Insets(0, 5, 5, 5);
-        localJPanel2.add(this.emoticonsBox, localGridBagConstraints);
+        functionsGroup.add(this.emoticonsBox, localGridBagConstraints);
         // The titled group takes the full width at the top of the tab. Its weighty stays 0, so it
         // never grows vertically.
         localGridBagConstraints.gridx = 0;
@@ -115,7 +115,7 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         localGridBagConstraints.weightx = 1.0D;
         localGridBagConstraints.weighty = 0.0D;
         localGridBagConstraints.insets = new Insets(0, 5, 0, 5);
-        localJPanel1.add(localJPanel2, localGridBagConstraints);
+        functionsTab.add(functionsGroup, localGridBagConstraints);
         // This empty filler gets fill BOTH and weighty 1.0. It soaks up spare height so the group
         // stays pinned to the top.
         localGridBagConstraints.gridx = 0;
@@ -124,8 +124,8 @@ public class GuestbookAdminDialog extends GuestbookBaseDialog
         localGridBagConstraints.weightx = 1.0D;
         localGridBagConstraints.weighty = 1.0D;
         localGridBagConstraints.insets = new Insets(0, 0, 0, 0);
-        localJPanel1.add(new JPanel(), localGridBagConstraints);
-        this.tabbedPane.addTab(Messages.bundle.get("gb.func"), localJPanel1);
+        functionsTab.add(new JPanel(), localGridBagConstraints);
+        this.tabbedPane.addTab(Messages.bundle.get("gb.func"), functionsTab);
         this.tabbedPane.addTab(Messages.bundle.get("gb.look"), createStylePanel());
         this.generalPanel = new GeneralPanel(this);
         this.generalPanel.setOptions(this.options);

@@ -31,15 +31,15 @@ public class GuestbookDialog extends GuestbookBaseDialog
     private GuestbookOptions options;
     public GeneralPanel generalPanel;
 
-    public GuestbookDialog(JFrame paramJFrame, String paramString1, String paramString2, GuestbookOptions paramGuestbookOptions)
+    public GuestbookDialog(JFrame owner, String title, String dataDir, GuestbookOptions options)
     {
-        super(paramJFrame, paramString1);
-        this.options = paramGuestbookOptions;
+        super(owner, title);
+        this.options = options;
 
         // Must run before initComponents, because buildTabs populates the work panel from this
         // bean.
         this.bean = new GuestbookBean();
-        this.dataDir = paramString2;
+        this.dataDir = dataDir;
         initComponents();
     }
 

@@ -100,7 +100,7 @@ public class WorkPanel extends JPanel
 
     private JPanel createLocationPanel()
     {
-        JLabel localJLabel = new JLabel(Messages.bundle.get("gb.location") + ":");
+        JLabel locationLabel = new JLabel(Messages.bundle.get("gb.location") + ":");
         this.topRadio = new JRadioButton(Messages.bundle.get("gb.top"));
         this.bottomRadio = new JRadioButton(Messages.bundle.get("gb.bottom"));
         this.separateRadio = new JRadioButton(Messages.bundle.get("gb.separate"));
@@ -110,15 +110,15 @@ public class WorkPanel extends JPanel
         localButtonGroup.add(this.bottomRadio);
         localButtonGroup.add(this.separateRadio);
         this.validationBox = new JCheckBox(Messages.bundle.get("gb.validation"));
-        JPanel localJPanel1 = new JPanel(new GridLayout(3, 1));
-        localJPanel1.setBorder(BorderFactory.createEmptyBorder(0, 15, 0, 0));
-        localJPanel1.add(this.topRadio);
-        localJPanel1.add(this.bottomRadio);
-        localJPanel1.add(this.separateRadio);
+        JPanel locationRadios = new JPanel(new GridLayout(3, 1));
+        locationRadios.setBorder(BorderFactory.createEmptyBorder(0, 15, 0, 0));
+        locationRadios.add(this.topRadio);
+        locationRadios.add(this.bottomRadio);
+        locationRadios.add(this.separateRadio);
 
-        JPanel localJPanel2 = new JPanel();
-        localJPanel2.setLayout(new GridBagLayout());
-        localJPanel2.setBorder(BorderFactory.createTitledBorder(Messages.bundle.get("gb.general.settings")));
+        JPanel generalGroup = new JPanel();
+        generalGroup.setLayout(new GridBagLayout());
+        generalGroup.setBorder(BorderFactory.createTitledBorder(Messages.bundle.get("gb.general.settings")));
         GridBagConstraints localGridBagConstraints = new GridBagConstraints();
         localGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         localGridBagConstraints.anchor = GridBagConstraints.FIRST_LINE_START;
@@ -126,20 +126,20 @@ public class WorkPanel extends JPanel
         localGridBagConstraints.gridy = 0;
         localGridBagConstraints.weightx = 0.0D;
         localGridBagConstraints.insets = new Insets(0, 0, 5, 5);
-        localJPanel2.add(localJLabel, localGridBagConstraints);
+        generalGroup.add(locationLabel, localGridBagConstraints);
         localGridBagConstraints.gridx = 1;
         localGridBagConstraints.gridy = 0;
         localGridBagConstraints.weightx = 1.0D;
         localGridBagConstraints.insets = new Insets(0, 0, 5, 0);
-        localJPanel2.add(localJPanel1, localGridBagConstraints);
+        generalGroup.add(locationRadios, localGridBagConstraints);
 
         localGridBagConstraints.gridx = 0;
         localGridBagConstraints.gridy = 1;
         localGridBagConstraints.gridwidth = 2;
         localGridBagConstraints.insets = new Insets(0, 0, 5, 0);
-        localJPanel2.add(this.validationBox, localGridBagConstraints);
+        generalGroup.add(this.validationBox, localGridBagConstraints);
 
-        return localJPanel2;
+        return generalGroup;
     }
 
     private JPanel createCommentPanel()
@@ -163,23 +163,23 @@ public class WorkPanel extends JPanel
         this.captchaBox = new JCheckBox(Messages.bundle.get("gb.captcha"));
         // The row count must equal the 12 children: 8 field boxes, a 1-pixel spacer, and 3 option
         // boxes. GridLayout adds a second column if there are more children than rows.
-        JPanel localJPanel1 = new JPanel(new GridLayout(12, 1));
-        localJPanel1.add(this.nameBox);
-        localJPanel1.add(this.commentBox);
-        localJPanel1.add(this.emailBox);
-        localJPanel1.add(this.homepageBox);
-        localJPanel1.add(this.cityBox);
-        localJPanel1.add(this.stateBox);
-        localJPanel1.add(this.countryBox);
-        localJPanel1.add(this.captchaBox);
-        localJPanel1.add(Box.createVerticalStrut(1));
-        localJPanel1.add(this.emoticonsBox);
-        localJPanel1.add(this.timeBox);
-        localJPanel1.add(this.notifyBox);
-        JPanel localJPanel2 = new JPanel(new BorderLayout());
-        localJPanel2.setBorder(BorderFactory.createTitledBorder(Messages.bundle.get("gb.comment.settings")));
-        localJPanel2.add(localJPanel1, BorderLayout.NORTH);
-        return localJPanel2;
+        JPanel fieldBoxes = new JPanel(new GridLayout(12, 1));
+        fieldBoxes.add(this.nameBox);
+        fieldBoxes.add(this.commentBox);
+        fieldBoxes.add(this.emailBox);
+        fieldBoxes.add(this.homepageBox);
+        fieldBoxes.add(this.cityBox);
+        fieldBoxes.add(this.stateBox);
+        fieldBoxes.add(this.countryBox);
+        fieldBoxes.add(this.captchaBox);
+        fieldBoxes.add(Box.createVerticalStrut(1));
+        fieldBoxes.add(this.emoticonsBox);
+        fieldBoxes.add(this.timeBox);
+        fieldBoxes.add(this.notifyBox);
+        JPanel commentGroup = new JPanel(new BorderLayout());
+        commentGroup.setBorder(BorderFactory.createTitledBorder(Messages.bundle.get("gb.comment.settings")));
+        commentGroup.add(fieldBoxes, BorderLayout.NORTH);
+        return commentGroup;
     }
 
     /**
@@ -198,15 +198,15 @@ public class WorkPanel extends JPanel
         this.validationBox.setSelected(paramGuestbookBean.validate);
         this.timeBox.setSelected(paramGuestbookBean.showTime);
         this.emoticonsBox.setSelected(paramGuestbookBean.useEmoticons);
-        int i = paramGuestbookBean.fieldFlags;
+        int flags = paramGuestbookBean.fieldFlags;
         // Bit map: 4 email, 8 homepage, 16 city, 32 country, 64 state, 128 captcha. State and
         // country are not in ascending bit order here.
-        this.emailBox.setSelected((i & 0x4) != 0);
-        this.homepageBox.setSelected((i & 0x8) != 0);
-        this.cityBox.setSelected((i & 0x10) != 0);
-        this.stateBox.setSelected((i & 0x40) != 0);
-        this.countryBox.setSelected((i & 0x20) != 0);
-        this.captchaBox.setSelected((i & 0x80) != 0);
+        this.emailBox.setSelected((flags & 0x4) != 0);
+        this.homepageBox.setSelected((flags & 0x8) != 0);
+        this.cityBox.setSelected((flags & 0x10) != 0);
+        this.stateBox.setSelected((flags & 0x40) != 0);
+        this.countryBox.setSelected((flags & 0x20) != 0);
+        this.captchaBox.setSelected((flags & 0x80) != 0);
     }
 
     /**
@@ -227,24 +227,24 @@ public class WorkPanel extends JPanel
         // Starts from 0, so bits outside the eight known ones are dropped. For example, email,
         // city and captcha plus the required fields give 1|2|4|16|128 = 151. The smallest value
         // collect produces is 3.
-        int i = 0;
+        int flags = 0;
         if (this.nameBox.isSelected())
-            i = 1;
+            flags = 1;
         if (this.emailBox.isSelected())
-            i |= 4;
+            flags |= 4;
         if (this.homepageBox.isSelected())
-            i |= 8;
+            flags |= 8;
         if (this.cityBox.isSelected())
-            i |= 16;
+            flags |= 16;
         if (this.stateBox.isSelected())
-            i |= 64;
+            flags |= 64;
         if (this.countryBox.isSelected())
-            i |= 32;
+            flags |= 32;
         if (this.commentBox.isSelected())
-            i |= 2;
+            flags |= 2;
         if (this.captchaBox.isSelected())
-            i |= 128;
-        paramGuestbookBean.fieldFlags = i;
+            flags |= 128;
+        paramGuestbookBean.fieldFlags = flags;
     }
 
     public final void setCaptchaSettings(GuestbookLayout paramCaptchaSettings)
