@@ -63,7 +63,6 @@ public class GuestbookDialog extends GuestbookBaseDialog
         this.generalPanel.setOptions(this.options);
         this.tabbedPane.addTab(Messages.bundle.get("gb.general"), this.generalPanel);
         setContentPane(this.contentPane);
-        setContentPane(this.contentPane);
     }
 
     private JPanel createStylePanel()
